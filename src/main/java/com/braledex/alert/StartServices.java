@@ -15,7 +15,9 @@ import com.braledex.alert.services.AlertService;
 import com.braledex.alert.services.Configuration;
 import com.braledex.alert.services.ServerOnlineShutdown;
 import com.braledex.alert.services.TestAvailablity;
+import com.braledex.alert.services.logger.ErrorLoggerSQLService;
 import com.braledex.alert.services.logger.ErrorLoggerService;
+import com.braledex.alert.services.logger.EventLoggerSQLService;
 import com.braledex.alert.services.logger.EventLoggerService;
 import com.braledex.alert.services.threads.ThreadParentImpl;
 import com.braledex.crossroads.phoenix.common.FileTools;
@@ -40,6 +42,8 @@ public class StartServices implements ThreadParentImpl {
 	private JDBCConnectionTable jdbc;
 	private EventLoggerService srv_logger_events;
 	private ErrorLoggerService srv_logger_errors;
+	private EventLoggerSQLService srv_logger_events_sql;
+	private ErrorLoggerSQLService srv_logger_errors_sql;
 	private ServerOnlineShutdown srv_shutdown;
 	private Configuration srv_config;
 	private AlertService srv_alert;
@@ -65,6 +69,8 @@ public class StartServices implements ThreadParentImpl {
 		this.initialize();
 		this.srv_logger_errors.start();
 		this.srv_logger_events.start();
+		this.srv_logger_errors_sql.start();
+		this.srv_logger_events_sql.start();
 		this.srv_config.start();
 		this.srv_alert.start();
 		this.srv_testAva.start();
@@ -137,6 +143,12 @@ public class StartServices implements ThreadParentImpl {
 			}
 			if (this.srv_logger_events != null) {
 				this.srv_logger_events.shutdown();
+			}
+			if (this.srv_logger_errors_sql != null) {
+				this.srv_logger_errors_sql.shutdown();
+			}
+			if (this.srv_logger_events_sql != null) {
+				this.srv_logger_events_sql.shutdown();
 			}
 
 		}
@@ -282,6 +294,11 @@ public class StartServices implements ThreadParentImpl {
 				Integer.parseInt(rserver.getChild("Logging").getChild("MaximumGeneration").getValue()),
 				Boolean.parseBoolean(rserver.getChild("Logging").getChild("Append").getValue()));
 
+		this.srv_logger_events_sql = new EventLoggerSQLService(this, "moLogEventsSQL",
+				this.getFullName(),
+				q_logger_events_sql,
+				this.jdbc);
+
 		// =======================================
 		// Set the log errors queue
 		ErrorQueueImpl q_logger_errors = new ErrorQueue("mologerrors");
@@ -298,6 +315,11 @@ public class StartServices implements ThreadParentImpl {
 				Integer.parseInt(rserver.getChild("Logging").getChild("MaximumSize").getValue()),
 				Integer.parseInt(rserver.getChild("Logging").getChild("MaximumGeneration").getValue()),
 				Boolean.parseBoolean(rserver.getChild("Logging").getChild("Append").getValue()));
+
+		this.srv_logger_errors_sql = new ErrorLoggerSQLService(this, "moLogErrorsSQL",
+				this.getFullName(),
+				q_logger_errors_sql,
+				this.jdbc);
 
 		// =======================================
 		// Configuration service

@@ -213,7 +213,7 @@ public class AlertService extends ServerAbstract {
             html += "<b>Job Log Stack Message Details</b>\n" +
                       "<table width='900' cellpadding='0' cellspacing='0' border='1'><tr bgColor=#CD919E class='centerheading' align='left'><td width='30' style='color: #FFFFFF;'><b>DATE</b></td><td width='30' style='color: #FFFFFF;'><b>TIME</b></td><td width='30' style='color: #FFFFFF;'><b>SUBSYSTEM</b></td><td width='30' style='color: #FFFFFF;'><b>NAME</b></td><td width='30' style='color: #FFFFFF;'><b>USER</b></td><td width='30' style='color: #FFFFFF;'><b>NUMBER</b></td><td width='30' style='color: #FFFFFF;'><b>PROGRAM</b></td><td width='30' style='color: #FFFFFF;'><b>PGM LIB</b></td><td width='30' style='color: #FFFFFF;'><b>STMT ID</b></td><td width='300' style='color: #FFFFFF;'><b>PROCEDURE</b></td></tr>";
             // Each group's cells are written with the placeholder ':rows'. It is replaced with the
-            // real count once the group ends or the last row is reached.
+            // real count once the group ends or the last row is reached, the first row included.
             int rowspans = 1;
             for (int k = 0; k < aaStckMsg.size(); k++) {
                 StackMessage sm = aaStckMsg.get(k);
@@ -250,9 +250,9 @@ public class AlertService extends ServerAbstract {
                                   "<td rowspan=':rows' width='30'>" + sm.getJobUser() + "</td>" +
                                   "<td rowspan=':rows' width='30'>" + sm.getJobNumber() + "</td>";
                     }
-                    if (k == aaStckMsg.size() - 1)
-                        html = html.replace(":rows", String.valueOf(rowspans));
                 }
+                if (k == aaStckMsg.size() - 1)
+                    html = html.replace(":rows", String.valueOf(rowspans));
                 html+= "<td width='30'>" + sm.getPgmName() + "</td>" +
                           "<td width='30'>" + sm.getPgmLib() + "</td>" +
                           "<td width='30'>" + sm.getStmtId() + "</td>" +
@@ -304,6 +304,7 @@ public class AlertService extends ServerAbstract {
             d.setMessage(smsMsg);
             snd.setData(d);
             smsg.setSend(snd);
+            ssi.smse(smsg);
         } catch(Exception ex) {
             ErrorLogger.log(ex.getMessage(), ex, null);
         }

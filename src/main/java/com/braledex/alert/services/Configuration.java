@@ -93,12 +93,12 @@ public class Configuration extends ServerAbstract {
         
         if (configMem.isTestAva()) {
             HashMap<String, Instance> hmSvrs = new HashMap<String, Instance>();
-            // Each TestFire child supplies a subsystem name and IP. The enabled instances under
-            // TestFire/Subsystem are added for each of those children.
+            // Each TestFire child supplies a subsystem name and IP, and its own enabled instances
+            // are tested at that IP.
             for (XMLElement elem : rconfig.getChild("TestFire").getChildren()) {
                 String sbs = elem.getAttribute("Name");
                 String host = elem.getAttribute("Ip");
-                for (XMLElement e : rconfig.getChild("TestFire").getChild("Subsystem").getChildren()) {
+                for (XMLElement e : elem.getChildren()) {
                     if (Boolean.valueOf(e.getAttribute("Enabled"))) {
                         // The map is keyed by instance name alone, so a later entry with the same
                         // name replaces the earlier one.
