@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +27,8 @@ public class StartServicesTest {
 		queue = base.resolve("dtaq");
 		Files.createDirectories(base.resolve("cfg"));
 		Files.createDirectories(queue);
-		Files.copy(Path.of("default/cfg/config.xml"), base.resolve("cfg/config.xml"), StandardCopyOption.REPLACE_EXISTING);
+		// Mail, SMS and TestFire off: this test reaches no other host
+		Files.writeString(base.resolve("cfg/config.xml"), Files.readString(Path.of("default/cfg/config.xml")).replace("Enabled=\"true\"", "Enabled=\"false\""));
 		String xml = Files.readString(Path.of("default/cfg/server.xml"))
 				.replace("default/dtaq/SHUTDOWN", queue.toString()).replace(from, to);
 		Files.writeString(base.resolve("cfg/server.xml"), xml);
