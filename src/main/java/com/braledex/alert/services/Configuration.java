@@ -33,8 +33,8 @@ public class Configuration extends ServerAbstract {
     
     /**
      * Loads the file once, then checks every 60 seconds whether its modification time changed. A
-     * failed first load is only logged. The loop then retries on the next tick, provided
-     * configMem's stored time differs from the file's.
+     * failed load is only logged, and the 60 seconds' wait follows it too. The loop then retries on
+     * the next tick, provided configMem's stored time differs from the file's.
      */
     public void run() {
         try {
@@ -54,13 +54,13 @@ public class Configuration extends ServerAbstract {
                 if (configMem.getLastModDate() != lastModDate) {
                     loadConfig(lastModDate);
                 }
-                
-                try {
-                    Thread.sleep(60000);
-                } catch (InterruptedException e) {}
             } catch (Exception ex) {
                 ErrorLogger.log(ex.getMessage(), ex, null);
             }
+            
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException e) {}
         }
        
         disconnectAll();

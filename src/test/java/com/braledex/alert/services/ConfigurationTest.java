@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braledex.alert.TestSupport;
+import com.braledex.alert.logger.ErrorLogger;
 import com.braledex.alert.miscellaneous.ConfigMem;
 import com.braledex.alert.objects.Instance;
+import com.braledex.alert.queues.ErrorQueue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,7 +54,20 @@ public class ConfigurationTest {
 			service.interrupt();
 			waitFor("the reload", 10000, () -> "smtp2.test".equals(mem.getSmtp()));
 			assertNull(mem.getServerAddress());
+
+			// A file with a mistake: logged, then the minute's wait, the previous settings kept
+			long loaded = mem.getLastModDate();
+			ErrorQueue errors = new ErrorQueue("mologerrors");
+			ErrorLogger.setMessageQueue(errors);
+			Files.writeString(cfg, CONFIG.replaceAll("<Mail .*</Mail>", ""));
+			Files.setLastModifiedTime(cfg, FileTime.fromMillis(loaded + 5000));
+			service.interrupt();
+			waitFor("the error", 10000, () -> errors.getCount() > 0);
+			Thread.sleep(2000);
+			assertTrue(errors.getCount() < 5, errors.getCount() + " errors");
+			assertEquals("smtp2.test " + loaded, mem.getSmtp() + " " + mem.getLastModDate());
 		} finally {
+			ErrorLogger.setMessageQueue(null);
 			service.shutdown();
 		}
 	}
