@@ -111,8 +111,10 @@ public class StartServices implements ThreadParentImpl {
 				synchronized (this.syncObject) {
 					try {
 						// 1000 * 60 * 5 = 300000 ms. A notify from shutdownServer() ends the wait
-						// early, and the loop then re-reads isEnd.
-						this.syncObject.wait(1000 * 60 * 5);
+						// early, and the loop then re-reads isEnd. The check under the lock keeps a
+						// notify sent before the wait from being lost.
+						if (!this.isEnd)
+							this.syncObject.wait(1000 * 60 * 5);
 					} catch (InterruptedException ex) {
 					}
 				}

@@ -222,7 +222,7 @@ public class Reference {
 	 * @param instance_name Instance name
 	 * @return Reference class
 	 */
-	public final static Reference getInstance(int startupCount, String instance_name){		
+	public final static synchronized Reference getInstance(int startupCount, String instance_name){		
 		// Only the first call's arguments are used. Later calls return the existing object and
 		// ignore the arguments.
 		if (INSTANCE == null){
