@@ -39,7 +39,7 @@ public class TestAvailablity extends ServerAbstract
         @Override
         public void run()
         {
-                EventLogger.debug(new StringBuilder("Thread started: [").append(Long.toString(Thread.currentThread().getId())).append("] ").append(getFullName()).append(".").toString());
+                EventLogger.debug("Thread started: [" + Long.toString(Thread.currentThread().getId()) + "] " + getFullName() + ".");
 
                 String startTime = "02:30";
                 String endTime = "04:00";
@@ -109,7 +109,7 @@ public class TestAvailablity extends ServerAbstract
                                                                 // lasting outage therefore gives one row holding the
                                                                 // date and time of the first failure.
                                                                 if (getSickInstance(subsystem, instance).size() == 0)
-                                                                        logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT1.format(System.currentTimeMillis()), subsystem, instance, ip, port, new StringBuilder("Response Code : ").append(code).toString());
+                                                                        logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT1.format(System.currentTimeMillis()), subsystem, instance, ip, port, "Response Code : " + code);
                                                         }
                                                         else
                                                         {

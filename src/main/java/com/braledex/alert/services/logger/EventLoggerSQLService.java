@@ -46,7 +46,7 @@ public class EventLoggerSQLService extends ThreadChild
 			ErrorLogger.log(ex.getMessage(), ex, null);
 		}
 
-		EventLogger.debug(new StringBuilder("Thread started: [").append(Long.toString(Thread.currentThread().getId())).append("] ").append(getFullName()).append(".").toString());
+		EventLogger.debug("Thread started: [" + Long.toString(Thread.currentThread().getId()) + "] " + getFullName() + ".");
 
 		while (!isEnd)
 		{

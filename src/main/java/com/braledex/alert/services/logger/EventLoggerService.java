@@ -38,7 +38,7 @@ public class EventLoggerService extends ThreadChild
 
 		// path is used as given, so it must end with a separator. A null path becomes the text
 		// "null".
-		String dirPath = new StringBuilder(String.valueOf(this.path)).append("logs/").append(Reference.getInstance().getInstanceName()).toString();
+		String dirPath = this.path + "logs/" + Reference.getInstance().getInstanceName();
 
 		if (!FileTools.isDirectoryExists(dirPath))
 		{
@@ -47,7 +47,7 @@ public class EventLoggerService extends ThreadChild
 
 		// %g is replaced by the file generation number. Files rotate at size bytes with at most
 		// maxs kept, and append keeps existing content on start.
-		FileHandler fh = new FileHandler(new StringBuilder(dirPath).append("/EV.%g.log").toString(), size, maxs, append);
+		FileHandler fh = new FileHandler(dirPath + "/EV.%g.log", size, maxs, append);
 		fh.setFormatter(new EventLoggerFormatter());
 		fh.setEncoding("UTF-8");
 
@@ -71,7 +71,7 @@ public class EventLoggerService extends ThreadChild
 			ErrorLogger.log(ex.getMessage(), ex, null);
 		}
 
-		EventLogger.debug(new StringBuilder("Thread started: [").append(Long.toString(Thread.currentThread().getId())).append("] ").append(getFullName()).append(".").toString());
+		EventLogger.debug("Thread started: [" + Long.toString(Thread.currentThread().getId()) + "] " + getFullName() + ".");
 
 		while (!isEnd)
 		{
