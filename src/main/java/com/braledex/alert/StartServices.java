@@ -163,8 +163,7 @@ public class StartServices implements ThreadParentImpl {
 
 		// Prints every thread still alive, to show which ones outlived their service's shutdown.
 		Set<Thread> threadSet = Thread.getAllStackTraces().keySet();
-        Thread[] threadArray = threadSet.toArray(new Thread[threadSet.size()]);
-        for (Thread t: threadArray) {
+        for (Thread t: threadSet) {
             System.out.println(t.getName() + " : " + t.getId());
         }
         

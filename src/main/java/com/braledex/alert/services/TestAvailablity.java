@@ -12,7 +12,6 @@ import com.braledex.crossroads.phoenix.sockets.HTTPMessage;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Every pass requests /favicon.ico from each configured instance. A failing subsystem and instance
@@ -85,10 +84,8 @@ public class TestAvailablity extends ServerAbstract
                                 hmSvrs = configMem.getServerAddress();
                                 if (hmSvrs != null)
                                 {
-                                        Iterator<String> i = hmSvrs.keySet().iterator();
-                                        while (i.hasNext())
+                                        for (String instance : hmSvrs.keySet())
                                         {
-                                                String instance = i.next();
                                                 String subsystem = hmSvrs.get(instance).getSbs();
                                                 String ip = hmSvrs.get(instance).getIp();
                                                 int port = hmSvrs.get(instance).getPort();
@@ -97,7 +94,7 @@ public class TestAvailablity extends ServerAbstract
                                                         HTTPClient client = new HTTPClient(ip, port, false, 10 * 1000, 30 * 1000);
                                                         client.connect();
                                                         HTTPMessage resp = client.writeAndRead("127.0.0.1","/favicon.ico", hparm, hhead, "GET", null, true, true);
-                                                        String code = (String) resp.getHeaders().get("ResponseCode");
+                                                        String code = resp.getHeaders().get("ResponseCode");
 
                                                         // Any status other than 200, redirects included,
                                                         // counts as sick. A missing ResponseCode header

@@ -59,10 +59,9 @@ public class ErrorLoggerSQLService extends ThreadChild
 		{
 			try
 			{
-				ErrorObject oerror = null;
 				// Waits at most 60 s. A null result just loops, so isEnd is checked at least once
 				// a minute.
-				oerror = mi.dequeue(60 * 1000);
+				ErrorObject oerror = mi.dequeue(60 * 1000);
 
 				if (oerror != null)
 				{

@@ -52,10 +52,8 @@ public class EventLoggerSQLService extends ThreadChild
 		{
 			try
 			{
-				String sdata = null;
-
 				// The 60 s timeout lets the loop check isEnd again while the queue is idle.
-				sdata = mi.dequeue(60 * 1000);
+				String sdata = mi.dequeue(60 * 1000);
 
 				if (sdata != null)
 				{

@@ -10,7 +10,6 @@ import com.braledex.alert.services.threads.ThreadParentImpl;
 import com.braledex.crossroads.phoenix.common.FileTools;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -77,9 +76,8 @@ public class EventLoggerService extends ThreadChild
 		{
 			try
 			{
-				String sdata = null;
 				// The timeout lets the loop see isEnd within a minute when idle.
-				sdata = mi.dequeue(60 * 1000);
+				String sdata = mi.dequeue(60 * 1000);
 
 				if (sdata != null)
 				{
@@ -99,11 +97,8 @@ public class EventLoggerService extends ThreadChild
 						ou.enqueue(sdata);
 
 						// output the rest of the events
-						Iterator<String> i = sdata_.iterator();
-
-						while (i.hasNext())
+						for (String str : sdata_)
 						{
-							String str = (String) i.next();
 							logger.info(str);
 
 							if (console)
