@@ -21,8 +21,8 @@ public class TestAvailablity extends ServerAbstract
 {
         private SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("EE");
         private SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
-        private SimpleDateFormat TIME_FORMAT1 = new SimpleDateFormat("HHmmss");
-        private SimpleDateFormat TIME_FORMAT2 = new SimpleDateFormat("HH:mm");
+        private SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
+        private SimpleDateFormat HOUR_MINUTE_FORMAT = new SimpleDateFormat("HH:mm");
 
         private HashMap<String, String> hhead = new HashMap<String, String>();
         private HashMap<String, String> hparm = new HashMap<String, String>();
@@ -50,19 +50,19 @@ public class TestAvailablity extends ServerAbstract
                                 // Check the time to avoid testing at Friday quiet time
                                 String day = DAY_FORMAT.format(System.currentTimeMillis());
 
-                                String time = TIME_FORMAT2.format(System.currentTimeMillis());
+                                String time = HOUR_MINUTE_FORMAT.format(System.currentTimeMillis());
                                 // Parsing with "HH:mm" puts every value on the same epoch day, so
                                 // only the time of day is compared. Both bounds are exclusive:
                                 // exactly 02:30 falls outside the window.
-                                Date t1 = TIME_FORMAT2.parse(startTime);
-                                Date t2 = TIME_FORMAT2.parse(endTime);
-                                Date currTime = TIME_FORMAT2.parse(time);
+                                Date start = HOUR_MINUTE_FORMAT.parse(startTime);
+                                Date end = HOUR_MINUTE_FORMAT.parse(endTime);
+                                Date currTime = HOUR_MINUTE_FORMAT.parse(time);
 
                                 // The day name comes from the default locale, so this match only
                                 // works where Friday is rendered as "Fri".
                                 if (day.equalsIgnoreCase("Fri"))
                                 {
-                                        if (currTime.after(t1) && currTime.before(t2))
+                                        if (currTime.after(start) && currTime.before(end))
                                         {
                                                 try
                                                 {
@@ -106,7 +106,7 @@ public class TestAvailablity extends ServerAbstract
                                                                 // lasting outage therefore gives one row holding the
                                                                 // date and time of the first failure.
                                                                 if (getSickInstance(subsystem, instance).size() == 0)
-                                                                        logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT1.format(System.currentTimeMillis()), subsystem, instance, ip, port, "Response Code : " + code);
+                                                                        logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT.format(System.currentTimeMillis()), subsystem, instance, ip, port, "Response Code : " + code);
                                                         }
                                                         else
                                                         {
@@ -122,7 +122,7 @@ public class TestAvailablity extends ServerAbstract
                                                         // instance sick. The stored reason is the trimmed
                                                         // message, or empty when there is none.
                                                         if (getSickInstance(subsystem, instance).size() == 0)
-                                                                logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT1.format(System.currentTimeMillis()), subsystem, instance, ip, port, ex.getMessage() != null ? ex.getMessage().trim() : "");
+                                                                logSickInstance(DATE_FORMAT.format(System.currentTimeMillis()), TIME_FORMAT.format(System.currentTimeMillis()), subsystem, instance, ip, port, ex.getMessage() != null ? ex.getMessage().trim() : "");
                                                         ErrorLogger.log(ex.getMessage(), ex, null);
                                                 }
                                         }

@@ -30,9 +30,9 @@ public class ErrorLoggerSQLService extends ThreadChild
 	private JDBCConnectionTableImpl jdbc;
 	private Connection conn;
 	private long lastActivity;
-	private static SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat TIME_FORMAT_1 = new SimpleDateFormat("HHmmss");
-	private static SimpleDateFormat TIME_FORMAT_2 = new SimpleDateFormat("SSS");
+	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
+	private static SimpleDateFormat MILLIS_FORMAT = new SimpleDateFormat("SSS");
 
 	public ErrorLoggerSQLService(ThreadParentImpl ti, String name, String parent_name, ErrorQueueImpl mi, JDBCConnectionTableImpl jdbc)
 	{
@@ -160,9 +160,9 @@ public class ErrorLoggerSQLService extends ThreadChild
 				// Every row in a batch shares one timestamp, split into three integers. For
 				// 09:05:07.042 the time columns get 90507 and 42, because parseInt drops leading
 				// zeros.
-				stmt.setInt(1, Integer.parseInt(DATE_FORMAT_1.format(new Date(now))));
-				stmt.setInt(2, Integer.parseInt(TIME_FORMAT_1.format(new Date(now))));
-				stmt.setInt(3, Integer.parseInt(TIME_FORMAT_2.format(new Date(now))));
+				stmt.setInt(1, Integer.parseInt(DATE_FORMAT.format(new Date(now))));
+				stmt.setInt(2, Integer.parseInt(TIME_FORMAT.format(new Date(now))));
+				stmt.setInt(3, Integer.parseInt(MILLIS_FORMAT.format(new Date(now))));
 				stmt.setString(4, oerror.get(i).getThreadName().trim());
 
 				isr = new InputStreamReader(new ByteArrayInputStream(StringTools.toByteArray(msg)));

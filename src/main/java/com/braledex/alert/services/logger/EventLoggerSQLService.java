@@ -23,9 +23,9 @@ public class EventLoggerSQLService extends ThreadChild
 	private JDBCConnectionTableImpl jdbc;
 	private Connection conn;
 	private long lastActivity;
-	private static SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat TIME_FORMAT_1 = new SimpleDateFormat("HHmmss");
-	private static SimpleDateFormat TIME_FORMAT_2 = new SimpleDateFormat("SSS");
+	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
+	private static SimpleDateFormat MILLIS_FORMAT = new SimpleDateFormat("SSS");
 
 	public EventLoggerSQLService(ThreadParentImpl ti, String name, String parent_name, StringQueueImpl mi, JDBCConnectionTableImpl jdbc)
 	{
@@ -129,9 +129,9 @@ public class EventLoggerSQLService extends ThreadChild
 
 				// All rows of a batch carry the same time. For example, 09:05:07.042 stores 90507
 				// and 42, because leading zeros are lost.
-				stmt.setInt(1, Integer.parseInt(DATE_FORMAT_1.format(new Date(now))));
-				stmt.setInt(2, Integer.parseInt(TIME_FORMAT_1.format(new Date(now))));
-				stmt.setInt(3, Integer.parseInt(TIME_FORMAT_2.format(new Date(now))));
+				stmt.setInt(1, Integer.parseInt(DATE_FORMAT.format(new Date(now))));
+				stmt.setInt(2, Integer.parseInt(TIME_FORMAT.format(new Date(now))));
+				stmt.setInt(3, Integer.parseInt(MILLIS_FORMAT.format(new Date(now))));
 				stmt.setString(4, sdata.get(i).substring(1, 6).trim());
 				stmt.setString(5, data.trim());
 				stmt.setString(6, Reference.getInstance().getInstanceName());
